@@ -1,0 +1,5 @@
+package app.pub.systemConfig;
+
+public class SystemConfigBean {
+	
+}
