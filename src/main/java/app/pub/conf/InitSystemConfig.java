@@ -1,7 +1,9 @@
 package app.pub.conf;
 
+import app.pub.database.DBUtils;
 import app.pub.database.DatabaseBackup;
 import app.pub.global.Global;
+import app.pub.sysInfo.SysInfo;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -32,6 +34,7 @@ public class InitSystemConfig extends HttpServlet {
 	public static String CONFIG_FILE_NAME						= "SystemConfig.properties";
 	public void init() {
 		initSystemConf();
+		SysInfo.setAllSysMenuNo(DBUtils.getSqlMap());
 	}
 	
 	public void initSystemConf(){

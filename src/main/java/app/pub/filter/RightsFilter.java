@@ -42,11 +42,12 @@ public class RightsFilter implements Filter {
                 return;
             }
 
-            // 直接访问jsp时提示无权限，之后仍继续下面的判断
+            // 直接访问jsp时提示无权限，不再往下执行
             if (menuURL.endsWith(".jsp")) {
                 String info = "您没有菜单权限，请重新登陆系统！";
                 request.setAttribute("info", info);
                 request.getRequestDispatcher("/WEB-ROOT/app/pub/returnPage/no_rights.jsp").forward(request, response);
+                return;
             }
 
             // 3.1. 如果不是系统菜单，则不进行鉴权（无需权限）

@@ -69,11 +69,11 @@ public class Global {
 			} else {
 				appRootPath = ClassLoader.getSystemResource("").getFile();
 			}
-			if (appRootPath.substring(0, 1).equals("/")) {
+			if (appRootPath.matches("/[A-Za-z]:.*")) {
 				appRootPath = appRootPath.substring(1);
 			}
 			if (appRootPath.indexOf("file:/") != -1) {
-				appRootPath = appRootPath.substring(6, appRootPath
+				appRootPath = appRootPath.substring(appRootPath.matches("file:/[A-Za-z]:.*") ? 6 : 5, appRootPath
 						.indexOf("WEB-INF"));
 			}
 			String buffed = FileUtil.buff(appRootPath);

@@ -69,7 +69,7 @@ public class Setup extends BaseFormController {
 			{
 				appRootPath  = Global.getAppRootPath();
 			}
-			final String sqlFilePath = appRootPath+"sql\\"+sqlFile+".sql";
+			final String sqlFilePath = appRootPath+"sql"+File.separator+sqlFile+".sql";
 			System.out.println("sqlFilePath===="+sqlFilePath);
 			//开始将.sql文件的内容导入到数据库中
 			Runnable rd = new Runnable() {//在后台线程中导入sql文件
@@ -169,12 +169,12 @@ public class Setup extends BaseFormController {
 			String[] paths = new String[]{"resource","setup","sql","UploadFile","WEB-INF","WEB-ROOT"};
 			for(int i = 0;i<paths.length;i++)
 			{
-				File file = new File(workSpacePath+"\\"+projectName+"\\"+paths[i]);
-				if(file.mkdir())
+				File file = new File(workSpacePath+File.separator+projectName+File.separator+paths[i]);
+				if(file.mkdirs())
 				{
 					String[] orders = new String[]{"xcopy",
-						demoPath+"\\"+paths[i],
-						workSpacePath+"\\"+projectName+"\\"+paths[i],
+						demoPath+File.separator+paths[i],
+						workSpacePath+File.separator+projectName+File.separator+paths[i],
 						"/s/e/h"};
 					Setup.runOrder(orders);
 				}
@@ -183,7 +183,7 @@ public class Setup extends BaseFormController {
 			Thread.sleep(2000);
 			//使用替换方式处理classpath
 			System.out.println("\n\n --------------------复制classpath开始-------------------- ");
-			File bysjDemoCP = new File(demoPath+"\\.classpath");
+			File bysjDemoCP = new File(demoPath+File.separator+".classpath");
 			if(bysjDemoCP.exists())
 			{
 				FileReader cpReader=null;
@@ -198,7 +198,7 @@ public class Setup extends BaseFormController {
 					{
 						contentBuffer.append(content+"\n");
 					}
-					FileSaver.doSaveFile(contentBuffer.toString(), workSpacePath+"\\"+projectName+"\\.classpath", false);
+					FileSaver.doSaveFile(contentBuffer.toString(), workSpacePath+File.separator+projectName+File.separator+".classpath", false);
 				}catch(Exception e)
 				{
 					e.printStackTrace();
@@ -224,41 +224,41 @@ public class Setup extends BaseFormController {
 			Thread.sleep(2000);
 			//创建src\app包
 			System.out.println("\n\n --------------------创建src\\app 开始-------------------- ");
-			new File(workSpacePath+"\\"+projectName+"\\src\\app").mkdir();
+			new File(workSpacePath+File.separator+projectName+File.separator+"src"+File.separator+"app").mkdir();
 			System.out.println(" --------------------创建src\\app 结束-------------------- ");
 			
 			Thread.sleep(1000);
 			
 			//删除WebRoot
 			System.out.println("\n\n --------------------删除WebRoot开始-------------------- ");
-			File deletePath = new File(workSpacePath+"\\"+projectName+"\\WebRoot");
+			File deletePath = new File(workSpacePath+File.separator+projectName+File.separator+"WebRoot");
 			FileUtil.deleteDir(deletePath);
 			System.out.println(" --------------------删除WebRoot结束-------------------- ");
 			Thread.sleep(2000);
 			
 			//删除WEB-INF\\classes\\app包并新建一个app包
 			System.out.println("\n\n --------删除WEB-INF\\classes\\app 开始-------- ");
-			deletePath = new File(workSpacePath+"\\"+projectName+"\\WEB-INF\\classes\\app");
+			deletePath = new File(workSpacePath+File.separator+projectName+File.separator+"WEB-INF"+File.separator+"classes"+File.separator+"app");
 			FileUtil.deleteDir(deletePath);
 			System.out.println(" --------删除WEB-INF\\classes\\app 结束-------- ");
 			Thread.sleep(2000);
 			System.out.println("\n\n --------------------创建 WEB-INF\\classes\\app 开始-------------------- ");
-			new File(workSpacePath+"\\"+projectName+"\\WEB-INF\\classes\\app").mkdir();
+			new File(workSpacePath+File.separator+projectName+File.separator+"WEB-INF"+File.separator+"classes"+File.separator+"app").mkdir();
 			System.out.println(" --------------------创建 WEB-INF\\classes\\app 结束-------------------- ");
 			
 			Thread.sleep(1000);
 			//复制开发中所需的包【commons-yloader-0.1.jar】
 			System.out.println("\n\n ---------复制开发 commons-yloader-0.1.jar到新项目中 开始--------- ");
 			String[] orders = new String[]{"xcopy",
-				demoPath+"\\resource\\lib\\kaifa\\commons-yloader-0.1.jar",
-				workSpacePath+"\\"+projectName+"\\WEB-INF\\lib",
+				demoPath+File.separator+"resource"+File.separator+"lib"+File.separator+"kaifa"+File.separator+"commons-yloader-0.1.jar",
+				workSpacePath+File.separator+projectName+File.separator+"WEB-INF"+File.separator+"lib",
 				"/s/e/h"};
 			Setup.runOrder(orders);
 			System.out.println(" ---------复制开发 commons-yloader-0.1.jar到新项目中 结束--------- ");
 			Thread.sleep(2000);
 			//生成密钥文件
 			System.out.println("\n\n ---------处理g1f 开始--------- ");
-			String projectPath = workSpacePath+"\\"+projectName;
+			String projectPath = workSpacePath+File.separator+projectName;
 			String[] projectPaths = projectPath.split("\\\\");
 			String tmppath = "";
 			for(int i = 0;i<projectPaths.length;i++)
@@ -273,24 +273,24 @@ public class Setup extends BaseFormController {
 			}
 			tmppath+= "/";
 			String saveContent = SimlpleCryp.encodeString(SimlpleCryp.desKey, tmppath)+"@@2050-01-01";
-			FileSaver.doSaveFile(saveContent, workSpacePath+"\\"+projectName+"\\WEB-ROOT\\skin\\images\\default\\grid\\page-down.g1f", false);
+			FileSaver.doSaveFile(saveContent, workSpacePath+File.separator+projectName+File.separator+"WEB-ROOT"+File.separator+"skin"+File.separator+"images"+File.separator+"default"+File.separator+"grid"+File.separator+"page-down.g1f", false);
 			System.out.println(" ---------处理g1f 结束--------- ");
 			
 			Thread.sleep(2000);
 			//复制tomcat到指定目录
 			System.out.println("\n\n ---------复制tomcat 开始--------- ");
-			new File(tomcatSetupPath+"\\"+projectName).mkdir();
+			new File(tomcatSetupPath+File.separator+projectName).mkdir();
 			File tomcatDemo = new File(tomcatDemoPath);
 			File[] files = tomcatDemo.listFiles();
 			for(int i = 0;i<files.length;i++)
 				{
-				File plusFile = new File(tomcatSetupPath+"\\"+projectName+"\\"+files[i].getName());
+				File plusFile = new File(tomcatSetupPath+File.separator+projectName+File.separator+files[i].getName());
 				if(files[i].isDirectory()){
 					plusFile.mkdir();
 					Thread.sleep(100);
 					orders = new String[]{"xcopy",
-						tomcatDemoPath+"\\"+files[i].getName(),
-						tomcatSetupPath+"\\"+projectName+"\\"+files[i].getName(),
+						tomcatDemoPath+File.separator+files[i].getName(),
+						tomcatSetupPath+File.separator+projectName+File.separator+files[i].getName(),
 						"/s/e/h"};
 					Setup.runOrder(orders);
 				}
@@ -300,7 +300,7 @@ public class Setup extends BaseFormController {
 			Thread.sleep(2000);
 			//修改tomcat\conf下server.xml配置文件中的项目名称
 			System.out.println("\n\n ---------修改tomcat配置文件 开始--------- ");
-			File configFile = new File(tomcatSetupPath+"\\"+projectName+"\\conf\\server.xml");
+			File configFile = new File(tomcatSetupPath+File.separator+projectName+File.separator+"conf"+File.separator+"server.xml");
 			if(configFile.exists())
 			{
 				FileReader cpReader=null;
@@ -319,7 +319,7 @@ public class Setup extends BaseFormController {
 						}
 						contentBuffer.append(content+"\n");
 					}
-					FileSaver.doSaveFile(contentBuffer.toString(), tomcatSetupPath+"\\"+projectName+"\\conf\\server.xml", false);
+					FileSaver.doSaveFile(contentBuffer.toString(), tomcatSetupPath+File.separator+projectName+File.separator+"conf"+File.separator+"server.xml", false);
 				}catch(Exception e)
 				{
 					e.printStackTrace();
@@ -344,7 +344,7 @@ public class Setup extends BaseFormController {
 			Thread.sleep(2000);
 			//创建数据库
 			System.out.println("\n\n ---------创建数据库 开始--------- ");
-			this.setupDataBase(request,workSpacePath+"\\"+projectName+"\\","init");
+			this.setupDataBase(request,workSpacePath+File.separator+projectName+File.separator,"init");
 			System.out.println(" ---------创建数据库 结束--------- ");
 			
 		}catch(Exception e)
@@ -374,7 +374,7 @@ public class Setup extends BaseFormController {
 			
 			//生成密钥文件
 			System.out.println("\n\n ---------处理g1f 开始--------- ");
-			String projectPath = workSpacePath+"\\"+projectName;
+			String projectPath = workSpacePath+File.separator+projectName;
 			String[] projectPaths = projectPath.split("\\\\");
 			String tmppath = "";
 			for(int i = 0;i<projectPaths.length;i++)
@@ -389,24 +389,24 @@ public class Setup extends BaseFormController {
 			}
 			tmppath+= "/";
 			String saveContent = SimlpleCryp.encodeString(SimlpleCryp.desKey, tmppath)+"@@2050-01-01";
-			FileSaver.doSaveFile(saveContent, workSpacePath+"\\"+projectName+"\\WEB-ROOT\\skin\\images\\default\\grid\\page-down.g1f", false);
+			FileSaver.doSaveFile(saveContent, workSpacePath+File.separator+projectName+File.separator+"WEB-ROOT"+File.separator+"skin"+File.separator+"images"+File.separator+"default"+File.separator+"grid"+File.separator+"page-down.g1f", false);
 			System.out.println(" ---------处理g1f 结束--------- ");
 			
 			Thread.sleep(2000);
 			//复制tomcat到指定目录
 			System.out.println("\n\n ---------复制tomcat 开始--------- ");
-			new File(tomcatSetupPath+"\\"+projectName).mkdir();
+			new File(tomcatSetupPath+File.separator+projectName).mkdir();
 			File tomcatDemo = new File(tomcatDemoPath);
 			File[] files = tomcatDemo.listFiles();
 			for(int i = 0;i<files.length;i++)
 				{
-				File plusFile = new File(tomcatSetupPath+"\\"+projectName+"\\"+files[i].getName());
+				File plusFile = new File(tomcatSetupPath+File.separator+projectName+File.separator+files[i].getName());
 				if(files[i].isDirectory()){
 					plusFile.mkdir();
 					Thread.sleep(100);
 					orders = new String[]{"xcopy",
-						tomcatDemoPath+"\\"+files[i].getName(),
-						tomcatSetupPath+"\\"+projectName+"\\"+files[i].getName(),
+						tomcatDemoPath+File.separator+files[i].getName(),
+						tomcatSetupPath+File.separator+projectName+File.separator+files[i].getName(),
 						"/s/e/h"};
 					Setup.runOrder(orders);
 				}
@@ -416,7 +416,7 @@ public class Setup extends BaseFormController {
 			Thread.sleep(2000);
 			//修改tomcat\conf下server.xml配置文件中的项目名称
 			System.out.println("\n\n ---------修改tomcat配置文件 开始--------- ");
-			File configFile = new File(tomcatSetupPath+"\\"+projectName+"\\conf\\server.xml");
+			File configFile = new File(tomcatSetupPath+File.separator+projectName+File.separator+"conf"+File.separator+"server.xml");
 			if(configFile.exists())
 			{
 				FileReader cpReader=null;
@@ -435,7 +435,7 @@ public class Setup extends BaseFormController {
 						}
 						contentBuffer.append(content+"\n");
 					}
-					FileSaver.doSaveFile(contentBuffer.toString(), tomcatSetupPath+"\\"+projectName+"\\conf\\server.xml", false);
+					FileSaver.doSaveFile(contentBuffer.toString(), tomcatSetupPath+File.separator+projectName+File.separator+"conf"+File.separator+"server.xml", false);
 				}catch(Exception e)
 				{
 					e.printStackTrace();
@@ -460,7 +460,7 @@ public class Setup extends BaseFormController {
 			Thread.sleep(2000);
 			//创建数据库
 			System.out.println("\n\n ---------创建数据库 开始--------- ");
-			this.setupDataBase(request,workSpacePath+"\\"+projectName+"\\",databaseName.toLowerCase());
+			this.setupDataBase(request,workSpacePath+File.separator+projectName+File.separator,databaseName.toLowerCase());
 			System.out.println(" ---------创建数据库 结束--------- ");
 			
 		}catch(Exception e)
