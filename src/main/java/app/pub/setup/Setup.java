@@ -224,7 +224,7 @@ public class Setup extends BaseFormController {
 			Thread.sleep(2000);
 			//创建src\app包
 			System.out.println("\n\n --------------------创建src\\app 开始-------------------- ");
-			new File(workSpacePath+File.separator+projectName+File.separator+"src"+File.separator+"app").mkdir();
+			new File(workSpacePath+File.separator+projectName+File.separator+"src"+File.separator+"app").mkdirs();
 			System.out.println(" --------------------创建src\\app 结束-------------------- ");
 			
 			Thread.sleep(1000);
