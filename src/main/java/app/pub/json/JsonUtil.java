@@ -16,7 +16,7 @@ public class JsonUtil {
 				for (int i=0;i<jsonArray.size();i++) {
 			        Object objRow =  jsonArray.get(i);  
 			        Map<String, Object> rowMap = (Map<String, Object>) objRow;  
-			        for (String columnName : rowMap.keySet()) {  
+			        for (String columnName : new ArrayList<String>(rowMap.keySet())) {  
 			        	if (rowMap.get(columnName)!=null) {
 			        		String c_name = columnName.trim() ;
 							Object c_value = rowMap.get(columnName)  ;
