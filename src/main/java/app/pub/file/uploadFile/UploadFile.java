@@ -116,14 +116,21 @@ public class UploadFile extends SimpleFormController {
 					// keep only the bare file name, whatever separator the client used
 					name = name.substring(Math.max(name.lastIndexOf("\\"),
 							name.lastIndexOf("/")) + 1);
-					File file = new File(InitSystemConfig.UPLOAD_FILE_PATH
-							+ "/" + name);
+					// 上传目录可直接访问，服务器会执行的页面文件不能上传
+					if (name.toLowerCase().matches(".*\\.jsp[xf]?[. ]*")) {
+						throw new Exception("不能上传页面文件：" + name);
+					}
+					// 每个文件放在以其id命名的目录下，同名文件不会互相覆盖
+					String filePath = InitSystemConfig.UPLOAD_FILE_PATH
+							+ (maxFileCount + 1) + "/";
+					new File(filePath).mkdirs();
+					File file = new File(filePath + name);
 					item.write(file);
 
 					// 先将基本信息存入文件表中
 					String sqlMapStr = "FILE_UPLOAD_INFO.insert_upload_file_info";
 					where.put("id", ++maxFileCount + "");
-					where.put("filePath", InitSystemConfig.UPLOAD_FILE_PATH);
+					where.put("filePath", filePath);
 					where.put("fileName", name);
 					where.put("fileSize", file.length() + "");
 					where.put("uploader",
@@ -150,6 +157,8 @@ public class UploadFile extends SimpleFormController {
 			e.printStackTrace();
 			try {
 				pw.write("{'failure':true,'msg':'上传文件失败'}");
+				// 已写入的文件记录不提交
+				DBUtils.rollback(sqlMap.getCurrentConnection());
 				return;
 			} catch (Exception e1) {
 				e1.printStackTrace();
