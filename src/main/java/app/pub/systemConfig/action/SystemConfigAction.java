@@ -155,7 +155,7 @@ public class SystemConfigAction extends SimpleFormController {
 		return null;	
 	}
 	/**
-	 * 配置项的值只能占一行
+	 * 配置项的值只能占一行，其中的\按properties文件的写法转义
 	 * @param value
 	 * @return
 	 */
@@ -163,7 +163,7 @@ public class SystemConfigAction extends SimpleFormController {
 		if(value.indexOf('\n')>=0||value.indexOf('\r')>=0){
 			throw new IllegalArgumentException("配置项的值不能包含换行符");
 		}
-		return value;
+		return value.replace("\\", "\\\\");
 	}
 	public String getFail_view() {
 		return fail_view;

@@ -54,6 +54,10 @@ public class SystemConfigActionTest {
 		assertTrue(written.contains("DisplayDeleteData=0\n") && written.contains("BackupDataPath=NoSuchDir/\n"));
 		new InitSystemConfig().initSystemConf();
 		assertEquals("0,3600," + Global.getAppRootPath() + "UploadFile/,2,NoSuchDir/,", values(session));
+		//帮助中说的Windows路径写法
+		Web.call("POST", URL, session, "flag", "doUpdate", "updateData", "0,3600,Up/,1,D:\\a\\b\\");
+		new InitSystemConfig().initSystemConf();
+		assertEquals("0,3600," + Global.getAppRootPath() + "UploadFile/,1,D:\\a\\b\\,", values(session));
 	}
 
 	@Test
