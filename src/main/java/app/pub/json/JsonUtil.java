@@ -19,7 +19,7 @@ public class JsonUtil {
 			        for (String columnName : new ArrayList<String>(rowMap.keySet())) {  
 			        	if (rowMap.get(columnName)!=null) {
 			        		String c_name = columnName.trim() ;
-							Object c_value = rowMap.get(columnName)  ;
+							Object c_value = rowMap.remove(columnName)  ;
 							rowMap.put(c_name, c_value) ;
 			        	}
 			        }

@@ -16,7 +16,7 @@ public class JsonUtilTest {
 		assertEquals(2, rows.size());
 		assertEquals(1, rows.get(0).get("a"));
 		assertEquals("x", rows.get(0).get("b"));
-		assertEquals(3, JsonUtil.formatJson2Map("[{\" c \":3}]").get(0).get("c"));
+		assertEquals("{\"c\":3}", JsonUtil.formatJson2Map("[{\" c \":3}]").get(0).toString());
 		assertEquals("3", JsonUtil.formatJson2HashMap("[{\" c \":3}]").get(0).get("c"));
 		List<HashMap<String, String>> strings = JsonUtil.formatJson2HashMap("[{\"a\":1,\"b\":\"x\"},{\"a\":2}]");
 		assertEquals("1", strings.get(0).get("a"));
