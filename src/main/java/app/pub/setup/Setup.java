@@ -75,8 +75,9 @@ public class Setup extends BaseFormController {
 			Runnable rd = new Runnable() {//在后台线程中导入sql文件
 				@Override
 				public void run() {
+					Connection conn = null;
 					try{
-						Connection conn = SqlTool.getConnection("", databaseAcct, databasePass);
+						conn = SqlTool.getConnection("", databaseAcct, databasePass);
 						//数据库名作为带引号的标识符使用
 						String quotedName = "`"+databaseName.replace("`", "``")+"`";
 						String sql = "create database "+quotedName;
@@ -88,10 +89,14 @@ public class Setup extends BaseFormController {
 								"-p"+databasePass, databaseName);
 						importBuilder.redirectInput(new File(sqlFilePath));
 						//导入数据库
-						importBuilder.start();
+						Process importProcess = importBuilder.start();
 						
 						System.out.println("数据已从 "+sqlFilePath+" 开始导入");
-						Thread.sleep(20000);
+						waitForProcess(importProcess);
+						if(importProcess.exitValue()!=0)
+						{
+							throw new Exception("导入数据库失败："+sqlFilePath);
+						}
 						System.out.println("数据导入完成！");
 						//初始化公共表的时间相关字段为当前时间
 						System.out.println("\n\n ---------初始化公共表时间相关字段为当前时间  开始--------- ");
@@ -106,6 +111,12 @@ public class Setup extends BaseFormController {
 					{
 						e.printStackTrace();
 						System.out.println("创建数据库失败，手动完善。");
+					}finally{
+						try{
+							if(conn!=null) conn.close();
+						}catch(Exception e){
+							e.printStackTrace();
+						}
 					}
 				}
 			};
@@ -282,7 +293,7 @@ public class Setup extends BaseFormController {
 			new File(tomcatSetupPath+File.separator+projectName).mkdir();
 			File tomcatDemo = new File(tomcatDemoPath);
 			File[] files = tomcatDemo.listFiles();
-			for(int i = 0;i<files.length;i++)
+			for(int i = 0;files!=null&&i<files.length;i++)
 				{
 				File plusFile = new File(tomcatSetupPath+File.separator+projectName+File.separator+files[i].getName());
 				if(files[i].isDirectory()){
@@ -398,7 +409,7 @@ public class Setup extends BaseFormController {
 			new File(tomcatSetupPath+File.separator+projectName).mkdir();
 			File tomcatDemo = new File(tomcatDemoPath);
 			File[] files = tomcatDemo.listFiles();
-			for(int i = 0;i<files.length;i++)
+			for(int i = 0;files!=null&&i<files.length;i++)
 				{
 				File plusFile = new File(tomcatSetupPath+File.separator+projectName+File.separator+files[i].getName());
 				if(files[i].isDirectory()){
@@ -562,7 +573,7 @@ public class Setup extends BaseFormController {
 		String order = new StringBuilder("xcopy ")
 		.append("C:\\java\\ide\\myeclipse\\workspace\\BYSJ_DEMO\\sql")
 		.append(" ").append("C:\\java\\ide\\myeclipse\\workspace\\TuShuGuanKuHuGuanLi")
-		.append("\\").append("sql").append("/s/e/h")
+		.append("\\").append("sql").append(" /s/e/h")
 		.toString();
 		try{
 			Runtime.getRuntime().exec(order);

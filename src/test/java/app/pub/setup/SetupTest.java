@@ -75,20 +75,32 @@ public class SetupTest {
 		assertEquals("[{user_acct=admin}]", waitFor(db, "select user_acct from sys_user where id = 1"));
 	}
 
-	@Test
-	public void wrongPasswordCreatesNoDatabase() throws Exception {
+	/** 用tmp下的sql文件安装数据库，等后台线程结束，返回它的输出 */
+	private String setupLog(String sqlFile, String... params) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log, true, "UTF-8"));
 		try {
-			new Setup().setupDataBase(Web.request("POST", "/setup/setup.do", null,
-					"databaseName", db, "databaseAcct", "pub", "databasePass", "wrong"), tmp.getPath() + "/", "init");
-			for (int i = 0; i < 50 && !log.toString("UTF-8").contains("创建数据库失败"); i++) Thread.sleep(100);
+			new Setup().setupDataBase(Web.request("POST", "/setup/setup.do", null, params), tmp.getPath() + "/", sqlFile);
+			for (int i = 0; i < 300 && !log.toString("UTF-8").matches("(?s).*(创建数据库失败|当前时间  结束).*"); i++) Thread.sleep(100);
 		} finally {
 			System.setOut(out);
 		}
-		assertTrue(log.toString("UTF-8").contains("创建数据库失败"));
+		return log.toString("UTF-8");
+	}
+
+	@Test
+	public void wrongPasswordCreatesNoDatabase() throws Exception {
+		assertTrue(setupLog("init", "databaseName", db, "databaseAcct", "pub", "databasePass", "wrong").contains("创建数据库失败"));
 		assertEquals("", waitFor("", "show databases like '" + db + "'"));
+	}
+
+	@Test
+	public void failedImportIsNotReportedAsDone() throws Exception {
+		new File(tmp, "sql").mkdir();
+		Files.write(new File(tmp, "sql/bad.sql").toPath(), "create table t (id int);\nnot sql;\n".getBytes());
+		String log = setupLog("bad", dbParams());
+		assertTrue(log, log.contains("创建数据库失败") && !log.contains("数据导入完成"));
 	}
 
 	private File tomcat() throws Exception {
