@@ -4,7 +4,8 @@ import app.pub.conf.InitSystemConfig;
 import app.pub.global.Global;
 
 import java.io.File;
-import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Properties;
 
@@ -24,11 +25,8 @@ public class DatabaseBackup {
 	public static void backup() throws Exception {
 		try {
 			Calendar nowTime = Calendar.getInstance();
-			// Fields are joined without zero-padding or separators, so month 3 appears as "3", not
-			// "03", and the name length varies.
-			String sqlname = ""+nowTime.get(Calendar.YEAR)+(nowTime.get(Calendar.MONTH)+1)+
-					nowTime.get(Calendar.DAY_OF_MONTH)+nowTime.get(Calendar.HOUR_OF_DAY)+
-					nowTime.get(Calendar.MINUTE)+nowTime.get(Calendar.SECOND);
+			// Every field is zero-padded, so each backup gets a name of the same length.
+			String sqlname = new SimpleDateFormat("yyyyMMddHHmmss").format(nowTime.getTime());
 			// BACKUP_DATA_PATH is relative to the app root and must end with a separator, because
 			// the file name is appended directly.
 			String readlyPath = Global.getAppRootPath() + InitSystemConfig.BACKUP_DATA_PATH;
@@ -48,62 +46,33 @@ public class DatabaseBackup {
 				  throw new Exception("数据库备份文件路径不存在！");
 			  }
 			  System.out.println("=============开始备份数据===============");
-			  StringBuffer sb = new StringBuffer(); 
-			  sb.append(" mysqldump ");
-			 	sb.append("--opt ");
-			 	//备份数据表结构
-			 	sb.append("-d -h ");
-			 	sb.append(address);
-			 	sb.append(" ");
-			 	sb.append("--user=");
-			 	sb.append(userName);
-			 	sb.append(" ");
-			 	sb.append("--password="); 
-			 	sb.append(passWord); 
-			 	sb.append(" ");
-			 	sb.append("--lock-all-tables=true ");
-			 	sb.append("--result-file=");
-			 	sb.append(readlyPath);
-			 	sb.append(sqlname+"(表结构).sql");
-			 	sb.append(" ");
-			 	sb.append("--default-character-set=gbk  ");
-			 	sb.append(databaseName);
+			  //备份数据表结构，每个参数单独传入，路径中有空格也不会被拆开
+			  String[] orders = new String[]{"mysqldump", "--opt", "-d", "-h", address,
+					  "--user="+userName, "--password="+passWord, "--lock-all-tables=true",
+					  "--result-file="+readlyPath+sqlname+"(表结构).sql", "--default-character-set=gbk", databaseName};
 			 	
 				Runtime cmd = java.lang.Runtime.getRuntime();
-				// exec does not wait for the process, so the second dump starts at once.
-				// exec(String) splits on whitespace, so values containing spaces split into
-				// separate arguments.
-				Process p = cmd.exec(sb.toString());
+				// Each dump is waited for, and a non-zero exit status fails the backup.
+				Process p = cmd.exec(orders);
+				if(p.waitFor()!=0){
+					throw new Exception("数据库表结构备份失败！");
+				}
 			  
-			  sb = new StringBuffer();
-			  sb.append(" mysqldump ");
-			 	sb.append("--opt ");
-			 	//备份数据内容
-			 	sb.append("-h ");
-			 	sb.append(address);
-			 	sb.append(" ");
-			 	sb.append("--user=");
-			 	sb.append(userName);
-			 	sb.append(" ");
-			 	sb.append("--password="); 
-			 	sb.append(passWord);
-			 	sb.append(" "); 
-			 	sb.append("--lock-all-tables=true ");
-			 	sb.append("--result-file="); 
-			 	sb.append(readlyPath);
-			 	sb.append(sqlname+"(数据).sql"); 
-			 	sb.append(" ");			 	
-			 	sb.append("--default-character-set=gbk ");
-			 	// Table definitions are left out here because the first file holds them.
-			 	sb.append("--no-create-info ");
-			 	sb.append(databaseName);
+			  //备份数据内容，表结构已在上一个文件中，这里不再导出
+			  orders = new String[]{"mysqldump", "--opt", "-h", address,
+					  "--user="+userName, "--password="+passWord, "--lock-all-tables=true",
+					  "--result-file="+readlyPath+sqlname+"(数据).sql", "--default-character-set=gbk",
+					  "--no-create-info", databaseName};
 			 	
 			  cmd = java.lang.Runtime.getRuntime();
-			  p = cmd.exec(sb.toString());
+			  p = cmd.exec(orders);
+			  if(p.waitFor()!=0){
+				  throw new Exception("数据库数据备份失败！");
+			  }
 
 			 
 				// The password is masked in the console output.
-				System.out.println("sb.toString()===="+sb.toString().replace("--password="+passWord, "--password=******"));
+				System.out.println("orders===="+Arrays.toString(orders).replace("--password="+passWord, "--password=******"));
 				System.out.println("=============备份数据完毕===============");		
 
 		} catch (Exception e) {
@@ -118,7 +87,7 @@ public class DatabaseBackup {
 	 * @param filename 备份文件名
 	 * @param readlyPath 备份文件所在目录
 	 */
-	public static void load(String filename, String readlyPath) throws IOException {
+	public static void load(String filename, String readlyPath) throws Exception {
 		
 		String root = dbPro.getProperty("db_user");
 		String pass = dbPro.getProperty("db_pwd");
@@ -130,9 +99,10 @@ public class DatabaseBackup {
 				+ " < " + filepath;
 		// Runs through cmd /c so the shell handles the "<" redirect.
 		String[] cmd = new String[] { "cmd", "/c", stmt2 };
-		Runtime.getRuntime().exec(cmd);
-
-		// Printed as soon as exec returns, before the import finishes.
+		// Printed only after the import has finished without error.
+		if (Runtime.getRuntime().exec(cmd).waitFor() != 0) {
+			throw new Exception("数据从 " + filepath + " 导入失败");
+		}
 		System.out.println("数据已从 " + filepath + " 导入到数据库中");
 
 	}

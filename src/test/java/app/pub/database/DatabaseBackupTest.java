@@ -60,6 +60,19 @@ public class DatabaseBackupTest {
 		assertFalse(data.contains("CREATE TABLE"));
 	}
 
+	@Test
+	public void failedDumpFailsTheBackup() throws Exception {
+		String pwd = DatabaseBackup.dbPro.getProperty("db_pwd");
+		DatabaseBackup.dbPro.setProperty("db_pwd", "wrong");
+		try {
+			DatabaseBackup.backup();
+			fail("mysqldump失败时备份不能算完成");
+		} catch (Exception e) {
+		} finally {
+			DatabaseBackup.dbPro.setProperty("db_pwd", pwd);
+		}
+	}
+
 	private static String orgs(Connection conn) throws Exception {
 		String orgs = "" + SqlTool.getMultMap("select id, org_name from sys_org order by id", conn);
 		conn.commit();//结束事务，不挡住还原时的drop table
