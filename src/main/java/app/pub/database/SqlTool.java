@@ -82,7 +82,7 @@ public class SqlTool {
 		} finally {
 			try {
 				if (conn != null) {
-					rs.close();
+					if (rs != null) rs.close();
 					rs = null;
 					stmt.close();
 					stmt = null;
@@ -136,7 +136,7 @@ public class SqlTool {
 			try {
 				if (conn != null) {
 
-					rs.close();
+					if (rs != null) rs.close();
 					rs = null;
 					stmt.close();
 					stmt = null;
@@ -187,7 +187,7 @@ public class SqlTool {
 			try {
 				if (conn != null) {
 
-					rs.close();
+					if (rs != null) rs.close();
 					rs = null;
 					stmt.close();
 					stmt = null;
@@ -216,8 +216,8 @@ public class SqlTool {
 			stmt = conn.createStatement();
 			rs = stmt.executeQuery(qurSql); // 执行查询
 
-			// Returns false when there is no row, when the first column is 0 or negative, or when
-			// the query fails.
+			// Returns false when there is no row, or when the first column is 0 or negative. A
+			// failed query is thrown to the caller.
 			if (rs.next()) {
 				if (rs.getInt(1) > 0)
 					bReturn = true;
@@ -225,10 +225,11 @@ public class SqlTool {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			try {
 				if (conn != null) {
-					rs.close();
+					if (rs != null) rs.close();
 					rs = null;
 					stmt.close();
 					stmt = null;
@@ -327,11 +328,12 @@ public class SqlTool {
 			stmt = conn.createStatement();
 			rs = stmt.executeQuery(qurSql);
 			if (rs.next()) {
-				// Returns 0 when the count fails.
+				// A failed count is thrown to the caller, not returned as 0.
 				row_len = rs.getInt(1);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			try {
 				if (conn != null) {
@@ -397,13 +399,11 @@ public class SqlTool {
 			if(pages==0){
 				return returnArr;
 			}
-			// Rows are numbered in the subquery, and the window keeps numbers in (startNum,
-			// endNum]. Example: 30 < my_rownum <= 33.
-			String finalSql = "select * from (select rownum as my_rownum,table_a.* from("
-					+ nowPageSql
-					+ ") table_a) where my_rownum<="
-					+ endNum
-					+ " and my_rownum>" + startNum;
+			// MySQL's limit skips startNum rows and keeps the next endNum-startNum. Example:
+			// limit 30,3 gives rows 31 to 33.
+			String finalSql = nowPageSql
+					+ " limit " + startNum
+					+ "," + (endNum - startNum);
 
 			rs = stmt.executeQuery(finalSql);
 			ResultSetMetaData rsmd = rs.getMetaData();
@@ -445,7 +445,7 @@ public class SqlTool {
 			try {
 
 				if (conn != null) {
-					rs.close();
+					if (rs != null) rs.close();
 					rs = null;
 					stmt.close();
 					stmt = null;
@@ -501,12 +501,10 @@ public class SqlTool {
 			if(pages==0){
 				return returnArr;
 			}
-			// orderSql goes inside the numbered subquery, so row numbers, and therefore the page
-			// window, follow the requested order.
-			String finalSql = "select * from (select rownum as my_rownum,table_a.* from("
-					+ nowPageSql + " " + orderSql + " )table_a) "
-					+ "where my_rownum<=" + endNum + " and my_rownum>"
-					+ startNum;
+			// orderSql comes before the limit, so the page window follows the requested order.
+			String finalSql = nowPageSql + " " + orderSql
+					+ " limit " + startNum + ","
+					+ (endNum - startNum);
 			System.out.println("finalSql>>>>>>>>" + finalSql);
 
 			rs = stmt.executeQuery(finalSql);
@@ -545,7 +543,7 @@ public class SqlTool {
 			try {
 
 				if (conn != null) {
-					rs.close();
+					if (rs != null) rs.close();
 					rs = null;
 					stmt.close();
 					stmt = null;

@@ -3,7 +3,6 @@ package app.pub.database;
 import static org.junit.Assert.*;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
@@ -44,17 +43,17 @@ public class SqlToolTest {
 	private static String page(ArrayList page) {
 		String ids = "";
 		for (int i = 1; i < page.size(); i++) {
-			ids += ((Properties) page.get(i)).get("ID") + ",";
+			ids += ((Properties) page.get(i)).get("id") + ",";
 		}
 		Properties info = (Properties) page.get(0);
 		return info.get("count") + "/" + info.get("pages") + "/" + info.get("nowPage") + "/" + info.get("nowNum") + ":" + ids;
 	}
 
 	@Test
-	public void pagesWithRownum() throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:h2:mem:page;MODE=Oracle", "sa", "");
+	public void pagesOnMysql() throws Exception {
+		Connection conn = SqlTool.getConnection("pub", "pub", "pub");
 		try {
-			conn.createStatement().execute("create table t (id int)");
+			conn.createStatement().execute("create temporary table t (id int)");
 			conn.createStatement().execute("insert into t values (1), (2), (3), (4), (5), (6), (7)");
 			String count = "select count(*) from t";
 			assertEquals("7/3/1/3:1,2,3,", page(SqlTool.getPageDoc(1, 3, count, "select id from t order by id", conn)));
