@@ -88,7 +88,7 @@ public class DBConfig {
 	public static void reload() {
 		FileInputStream inputFile = null;
 		try {
-			// Any failure, including a missing file, is silently ignored and leaves dbConfig as it
+			// Any failure, including a missing file, is printed and leaves dbConfig as it
 			// was.
 			String webAppPath = Global.getAppRootPath();
 
@@ -102,7 +102,7 @@ public class DBConfig {
 			Global.DATABASE_NAME = dbConfig.getProperty("databaseName");
 		 
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		} finally {
 			try {
 				if (inputFile!=null) inputFile.close();

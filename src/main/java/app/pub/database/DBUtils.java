@@ -56,7 +56,7 @@ public class DBUtils {
 	private static int databaseType = DATABASE_UNKNOWN;
 
 	static {
-		// Any failure here is swallowed. client then stays null, getSqlMap returns null, and
+		// Any failure here is printed. client then stays null, getSqlMap returns null, and
 		// databaseType stays DATABASE_UNKNOWN.
 		try {
 			String webAppPath = Global.getAppRootPath();
@@ -73,6 +73,9 @@ public class DBUtils {
 				client = SqlMapClientBuilder.buildSqlMapClient(reader, DBConfig
 						.getDbConfig());
 			} catch (Exception ex) {
+				ex.printStackTrace();
+			} finally {
+				reader.close();
 			}
 			if (client == null) {
 				throw new Exception("");
@@ -81,6 +84,7 @@ public class DBUtils {
 			// Needs a non-null client, which is checked just above.
 			setDatabaseType();
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
