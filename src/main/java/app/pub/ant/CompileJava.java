@@ -26,9 +26,10 @@ public class CompileJava {
         
         // If the log file cannot be opened, the stack trace is printed and the build still runs
         // with the logger's streams left unset.
+        PrintStream ps = null;
         try {  
         	FileOutputStream fs = new FileOutputStream(logfile);
-        	PrintStream ps = new PrintStream(fs);
+        	ps = new PrintStream(fs);
         	consoleLogger.setErrorPrintStream(ps);
         	consoleLogger.setOutputPrintStream(ps);
 		} catch (FileNotFoundException e1) {
@@ -56,7 +57,10 @@ public class CompileJava {
             project.fireBuildFinished( e );  
             e.printStackTrace();
             return false;
-        } 
+        }finally{
+            // 关闭日志文件
+            if (ps != null) ps.close();
+        }
     }   
     
     public static String startCompile(String buildfile, String logfile){
