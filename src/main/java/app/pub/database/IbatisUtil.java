@@ -1,5 +1,7 @@
 package app.pub.database;
 
+import app.pub.global.Global;
+
 import com.ibatis.sqlmap.client.SqlMapClient;
 
 import java.util.HashMap;
@@ -9,8 +11,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
-
-import org.apache.log4j.Logger;
 
 public class IbatisUtil {
 	
@@ -23,13 +23,13 @@ public class IbatisUtil {
 	 */
 	public static int getPageNum(HashMap<String,Object> where,String sqlMapStr,SqlMapClient sqlMap) throws Exception{
 		Object select_object=null;
-		int pagemum=0;
+		int pageNum=0;
 		try {
 			// The statement must return a non-null value whose text parses as an int. A null
 			// result or non-numeric text is rethrown wrapped in Exception.
 			select_object=sqlMap.queryForObject(sqlMapStr, where);
-			pagemum=Integer.parseInt(select_object.toString());
-			return pagemum;
+			pageNum=Integer.parseInt(select_object.toString());
+			return pageNum;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new Exception(e);
@@ -50,9 +50,9 @@ public class IbatisUtil {
 			String start = request.getParameter("start");
 			String limit = request.getParameter("limit");
 			int index = 0;
-			int pageSize = 15;
+			int pageSize = Global.MAX_PAGE_SIZE;
 			// Paging applies only when both start and limit are sent. With either one missing, the
-			// first 15 rows are returned.
+			// first MAX_PAGE_SIZE rows are returned.
 			if (start != null && limit != null){
 				index = Integer.parseInt(start);
 				pageSize = Integer.parseInt(limit);
@@ -74,7 +74,6 @@ public class IbatisUtil {
 			JSONArray jsonObj=JSONArray.fromObject(list);
 			json += ",root:" + jsonObj.toString();
 			json += "}";
-			Logger rootlogger = Logger.getLogger("");
 			return json;
 		}catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -100,7 +99,6 @@ public class IbatisUtil {
 			}
 			
 			list = sqlMap.queryForList(sqlMapStr, whereMap);
-			Logger rootlogger = Logger.getLogger("");
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,7 +111,7 @@ public class IbatisUtil {
 			
 			Object select_object=null;
 			
-			int pagemum=0;
+			int maxId=0;
 			try {
 				
 				HashMap<String,Object> where = new HashMap<String,Object>();
@@ -121,9 +119,9 @@ public class IbatisUtil {
 				select_object=sqlMap.queryForObject("Util.getMaxIdByTabName", where);
 				// A null result, such as from an empty table, yields 0 rather than an exception.
 				if (select_object != null){
-					pagemum=Integer.parseInt(select_object.toString());
+					maxId=Integer.parseInt(select_object.toString());
 				}
-				return pagemum;
+				return maxId;
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new Exception(e);
