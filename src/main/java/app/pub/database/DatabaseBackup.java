@@ -29,8 +29,8 @@ public class DatabaseBackup {
 			String sqlname = new SimpleDateFormat("yyyyMMddHHmmss").format(nowTime.getTime());
 			// BACKUP_DATA_PATH is relative to the app root and must end with a separator, because
 			// the file name is appended directly.
-			String readlyPath = Global.getAppRootPath() + InitSystemConfig.BACKUP_DATA_PATH;
-			System.out.println("readlyPath===="+readlyPath);
+			String backupPath = Global.getAppRootPath() + InitSystemConfig.BACKUP_DATA_PATH;
+			System.out.println("backupPath===="+backupPath);
 			// Keys come from DBPool.properties: db_user, db_pwd, databaseName and address.
 			String userName = dbPro.getProperty("db_user");
 			String passWord = dbPro.getProperty("db_pwd");
@@ -40,18 +40,18 @@ public class DatabaseBackup {
 			System.out.println("userName===="+userName);
 			// 直接用java申请一个cmd程序.
 		
-			  File backupath = new File(readlyPath);
+			  File backupDir = new File(backupPath);
 			  // The directory is not created here. A missing one aborts before either dump runs.
-			  if(!backupath.exists()){
+			  if(!backupDir.exists()){
 				  throw new Exception("数据库备份文件路径不存在！");
 			  }
 			  System.out.println("=============开始备份数据===============");
 			  //备份数据表结构，每个参数单独传入，路径中有空格也不会被拆开
 			  String[] orders = new String[]{"mysqldump", "--opt", "-d", "-h", address,
 					  "--user="+userName, "--password="+passWord, "--lock-all-tables=true",
-					  "--result-file="+readlyPath+sqlname+"(表结构).sql", "--default-character-set=gbk", databaseName};
+					  "--result-file="+backupPath+sqlname+"(表结构).sql", "--default-character-set=gbk", databaseName};
 			 	
-				Runtime cmd = java.lang.Runtime.getRuntime();
+				Runtime cmd = Runtime.getRuntime();
 				// Each dump is waited for, and a non-zero exit status fails the backup.
 				Process p = cmd.exec(orders);
 				if(p.waitFor()!=0){
@@ -61,10 +61,9 @@ public class DatabaseBackup {
 			  //备份数据内容，表结构已在上一个文件中，这里不再导出
 			  orders = new String[]{"mysqldump", "--opt", "-h", address,
 					  "--user="+userName, "--password="+passWord, "--lock-all-tables=true",
-					  "--result-file="+readlyPath+sqlname+"(数据).sql", "--default-character-set=gbk",
+					  "--result-file="+backupPath+sqlname+"(数据).sql", "--default-character-set=gbk",
 					  "--no-create-info", databaseName};
 			 	
-			  cmd = java.lang.Runtime.getRuntime();
 			  p = cmd.exec(orders);
 			  if(p.waitFor()!=0){
 				  throw new Exception("数据库数据备份失败！");
@@ -85,20 +84,20 @@ public class DatabaseBackup {
 	/**
 	 * MySql数据库还原
 	 * @param filename 备份文件名
-	 * @param readlyPath 备份文件所在目录
+	 * @param backupPath 备份文件所在目录
 	 */
-	public static void load(String filename, String readlyPath) throws Exception {
+	public static void load(String filename, String backupPath) throws Exception {
 		
-		String root = dbPro.getProperty("db_user");
+		String userName = dbPro.getProperty("db_user");
 		String pass = dbPro.getProperty("db_pwd");
 		String databaseName = dbPro.getProperty("databaseName");
 		
-		String filepath = readlyPath+filename;
+		String filepath = backupPath+filename;
 		
-		String stmt2 = " mysql -u " + root + " -p" + pass + " " + databaseName
+		String order = " mysql -u " + userName + " -p" + pass + " " + databaseName
 				+ " < " + filepath;
 		// Runs through cmd /c so the shell handles the "<" redirect.
-		String[] cmd = new String[] { "cmd", "/c", stmt2 };
+		String[] cmd = new String[] { "cmd", "/c", order };
 		// Printed only after the import has finished without error.
 		if (Runtime.getRuntime().exec(cmd).waitFor() != 0) {
 			throw new Exception("数据从 " + filepath + " 导入失败");
