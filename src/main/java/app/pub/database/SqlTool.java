@@ -22,12 +22,12 @@ public class SqlTool {
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
 			// Returns null on any failure instead of throwing, so callers must check for null.
-			connect = DriverManager.getConnection("jdbc:mysql://" + "localhost:3306/" + database + "?useUnicode=true&characterEncoding=gb2312", id, pass);
+			connect = DriverManager.getConnection("jdbc:mysql://localhost:3306/" + database + "?useUnicode=true&characterEncoding=gb2312", id, pass);
 			// Auto-commit is off, so updates made through this connection take effect only after
 			// the caller commits.
 			connect.setAutoCommit(false);
 			return connect;
-		} catch (java.lang.ClassNotFoundException ek) {
+		} catch (ClassNotFoundException ek) {
 			System.out.print("建立桥接器出错：" + ek);
 			ek.printStackTrace();
 		} catch (Exception e) {
@@ -108,8 +108,8 @@ public class SqlTool {
 		Statement stmt = null;
 		ResultSet rs = null;
 		Properties innerprop = null;
-		// Only the first row's content is reflected by neither method. Each row gets its own
-		// Properties, and failures return the rows collected before the error.
+		// Each row gets its own Properties, and failures return the rows collected before the
+		// error.
 		ArrayList returnArr = new ArrayList();
 		try {
 			System.out.println("qurSql====" + qurSql);
@@ -283,7 +283,7 @@ public class SqlTool {
 	}
 
 	public static boolean updatePreparedSQL(String qurSql, ArrayList parameterArr, Connection conn) {
-		java.sql.PreparedStatement stmt = null;
+		PreparedStatement stmt = null;
 		boolean returnBool = false;
 		try {
 
@@ -426,10 +426,7 @@ public class SqlTool {
 					if (rs.getString(i + 1) == null) {
 						innerprop.setProperty(rsmd.getColumnLabel(i + 1), "");// 设置key
 					} else {
-						String temp = rs.getString(i + 1);
-
-						innerprop.setProperty(rsmd.getColumnLabel(i + 1), temp);
-
+						innerprop.setProperty(rsmd.getColumnLabel(i + 1), rs.getString(i + 1));
 					}
 				}
 				returnArr.add(innerprop);
@@ -526,10 +523,7 @@ public class SqlTool {
 					if (rs.getString(i + 1) == null) {
 						innerprop.setProperty(rsmd.getColumnLabel(i + 1), "");// 设置key
 					} else {
-						String temp = rs.getString(i + 1);
-
-						innerprop.setProperty(rsmd.getColumnLabel(i + 1), temp);
-
+						innerprop.setProperty(rsmd.getColumnLabel(i + 1), rs.getString(i + 1));
 					}
 				}
 				returnArr.add(innerprop);
