@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -44,7 +43,6 @@ public class MenuTree extends SimpleFormController {
     public ModelAndView postHandler(HttpServletRequest request, HttpServletResponse response, SqlMapClient sqlMap){
         PrintWriter pw = null;
         try{
-            Map<String, Object> map = new HashMap<String, Object>();
             response.setCharacterEncoding("utf-8");
             pw = response.getWriter();
             // The body is written directly; returning null tells Spring the response is already
@@ -83,9 +81,9 @@ public class MenuTree extends SimpleFormController {
                     mapAll.put("leaf", true);
                 }
                 mapAll.put("draggable", false);//是否可拖动
-                mapAll.put("menu_todo", ""+menu_todo+"");
+                mapAll.put("menu_todo", menu_todo);
             }
-            net.sf.json.JSONArray json = net.sf.json.JSONArray.fromObject(list);
+            JSONArray json = JSONArray.fromObject(list);
             jsonStore = json.toString();
         }catch (Exception e){
             e.printStackTrace();
@@ -112,7 +110,7 @@ public class MenuTree extends SimpleFormController {
                 }else{
                     mapAll.put("leaf", true);
                 }
-                mapAll.put("menu_todo", ""+menu_todo+"");
+                mapAll.put("menu_todo", menu_todo);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -140,7 +138,7 @@ public class MenuTree extends SimpleFormController {
                 }else{
                     mapAll.put("isRoot", "1");
                 }
-                mapAll.put("menu_todo", ""+menu_todo+"");
+                mapAll.put("menu_todo", menu_todo);
                 // The same parameter map is reused, so only nowId changes per row and userAcct
                 // stays the same; this costs one extra query per returned row.
                 hashMap.put("nowId", id);
