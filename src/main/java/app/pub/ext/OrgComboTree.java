@@ -7,7 +7,6 @@ import com.ibatis.sqlmap.client.SqlMapClient;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
-import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -48,7 +47,6 @@ public class OrgComboTree extends SimpleFormController {
 	public ModelAndView postHandler(HttpServletRequest request,
 			HttpServletResponse response, SqlMapClient sqlMap) {
 		try {
-			HashMap map = new HashMap();
 			response.setCharacterEncoding("utf-8");
 			response.getWriter().write(getJsonStore(request, response, sqlMap));
 		} catch (IOException e) {
@@ -73,18 +71,17 @@ public class OrgComboTree extends SimpleFormController {
 			for (int i = 0; i < list.size(); i++) {
 
 				HashMap innerMap = (HashMap) list.get(i);
-				String leaf_count = innerMap.get("subNodeCount").toString();
-				if (leaf_count != null && !leaf_count.equals("0")) {
+				String subNodeCount = innerMap.get("subNodeCount").toString();
+				if (subNodeCount != null && !subNodeCount.equals("0")) {
 					innerMap.put("leaf", false);
 				} else {
 					innerMap.put("leaf", true);
 				}
 				innerMap.put("draggable", false);
 			}
-			Logger.getLogger(this.getClass().getName());
 			JSONArray json = JSONArray.fromObject(list);
 			jsonStore = json.toString();
-			System.out.println("jsonStore111====" + jsonStore);
+			System.out.println("jsonStore====" + jsonStore);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
