@@ -3,6 +3,7 @@ package app.pub.file.uploadFile;
 import app.pub.conf.InitSystemConfig;
 import app.pub.database.DBUtils;
 import app.pub.database.IbatisUtil;
+import app.pub.global.Global;
 import app.pub.sysInfo.SysInfo;
 
 import com.ibatis.sqlmap.client.SqlMapClient;
@@ -34,8 +35,6 @@ public class UploadFile extends SimpleFormController {
 			sqlMap = DBUtils.getSqlMap(this.getClass());
 			sqlMap.startTransaction();
 			String method = request.getMethod();
-
-			modelAndView = null;
 
 			System.out.println("method====" + method);
 
@@ -90,7 +89,7 @@ public class UploadFile extends SimpleFormController {
 		DiskFileItemFactory factory = new DiskFileItemFactory();
 		factory.setSizeThreshold(4096);
 		ServletFileUpload upload = new ServletFileUpload(factory);
-		upload.setSizeMax(100 * 1024 * 1024);
+		upload.setSizeMax(Global.UPLOAD_FILE_MAX_SIZE);
 		upload.setHeaderEncoding("utf-8");
 		PrintWriter pw = null;
 
@@ -135,9 +134,8 @@ public class UploadFile extends SimpleFormController {
 					where.put("fileSize", file.length() + "");
 					where.put("uploader",
 							SysInfo.getLoginUserAcct(request, response));
-					Date date = new Date();
 					where.put("uploadTime",
-							new Timestamp(date.getTime()).toString() + "");
+							new Timestamp(new Date().getTime()).toString());
 					sqlMap.insert(sqlMapStr, where);
 
 					if (uploadFileIdStr.equals("")) {
