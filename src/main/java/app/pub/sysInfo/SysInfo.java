@@ -107,12 +107,12 @@ public class SysInfo {
 	 */
 	public static String getLoginUserName(HttpServletRequest request,HttpServletResponse response) throws Exception{
 		//得到用户的用户名
-    	String loginUserAcct="admin";
+    	String loginUserName="admin";
     	
     	HttpSession currentSession = request.getSession(false);
     	try{
         	if(currentSession!=null&&currentSession.getAttribute("login_user_name")!=null){//确保当前session有效
-        		loginUserAcct=currentSession.getAttribute("login_user_name").toString();//获得登录用来的用户名
+        		loginUserName=currentSession.getAttribute("login_user_name").toString();//获得登录用来的用户名
         	}else{//回到登陆界面
         		String info="请先登录系统！";
         		request.setAttribute("info", info);
@@ -123,7 +123,7 @@ public class SysInfo {
     		throw new Exception(e.getMessage());
     	}
         
-        return loginUserAcct;//返回登录用来的用户名
+        return loginUserName;//返回登录用来的用户名
 	}
 	
 	
@@ -299,16 +299,16 @@ public class SysInfo {
 		try{
 			HashMap<String,Object> where=new HashMap<String,Object>();
 			where.put("userId", getLoginUserId(request,response));//获取当前登录用户的id值
-			List allMenuList=null;
+			List proList=null;
 			//查询登录用户的权限内项目
-		    allMenuList=sqlMap.queryForList("UserManage.getUserDataRights",where);
+		    proList=sqlMap.queryForList("UserManage.getUserDataRights",where);
 
-			if(allMenuList!=null&&allMenuList.size()>0){
-				for(int i=0;i<allMenuList.size();i++){
+			if(proList!=null&&proList.size()>0){
+				for(int i=0;i<proList.size();i++){
 					if(allData.equals("(")){
-						allData+="'"+((HashMap)allMenuList.get(i)).get("projectName").toString()+"'";
+						allData+="'"+((HashMap)proList.get(i)).get("projectName").toString()+"'";
 					}else{
-						allData+=","+"'"+((HashMap)allMenuList.get(i)).get("projectName").toString()+"'";
+						allData+=","+"'"+((HashMap)proList.get(i)).get("projectName").toString()+"'";
 					}
 				}
 			}else{
