@@ -28,8 +28,7 @@ public class CompileJava {
         // with the logger's streams left unset.
         PrintStream ps = null;
         try {  
-        	FileOutputStream fs = new FileOutputStream(logfile);
-        	ps = new PrintStream(fs);
+        	ps = new PrintStream(new FileOutputStream(logfile));
         	consoleLogger.setErrorPrintStream(ps);
         	consoleLogger.setOutputPrintStream(ps);
 		} catch (FileNotFoundException e1) {
