@@ -14,8 +14,7 @@ public class JsonUtil {
 			JSONArray jsonArray  =  JSONArray.fromObject(json);  
 			if (jsonArray!=null && jsonArray.size()>0) {
 				for (int i=0;i<jsonArray.size();i++) {
-			        Object objRow =  jsonArray.get(i);  
-			        Map<String, Object> rowMap = (Map<String, Object>) objRow;  
+			        Map<String, Object> rowMap = (Map<String, Object>) jsonArray.get(i);
 			        for (String columnName : new ArrayList<String>(rowMap.keySet())) {  
 			        	if (rowMap.get(columnName)!=null) {
 			        		String c_name = columnName.trim() ;
@@ -41,8 +40,7 @@ public class JsonUtil {
 			JSONArray jsonArray  =  JSONArray.fromObject(json);  
 			if (jsonArray!=null && jsonArray.size()>0) {
 				for (int i=0;i<jsonArray.size();i++) {
-			        Object objRow =  jsonArray.get(i);  
-			        Map<String, Object> map = (Map<String, Object>) objRow;
+			        Map<String, Object> map = (Map<String, Object>) jsonArray.get(i);
 			        HashMap<String, String> rowMap = new HashMap<String,String>();
 			        for (String columnName : map.keySet()) {  
 			        	if (map.get(columnName)!=null) {
